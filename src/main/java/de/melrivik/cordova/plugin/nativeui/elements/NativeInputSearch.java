@@ -1,6 +1,6 @@
 package de.melrivik.cordova.plugin.nativeui.elements;
 
-import android.support.v7.widget.SearchView;
+import androidx.appcompat.widget.SearchView;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
