@@ -11,7 +11,7 @@ for a in $t/aar/*.aar; do
   unzip -qo "$a" -d "$d"
   case "$d" in */monitor-*|*/espresso-*) out=$t/test-classes ;; *) out=$t/classes ;; esac
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qo "$j" -d "$out" -x 'META-INF/*'
+    [ -f "$j" ] && unzip -qo "$j" -d "$out"
   done
   [ -n "$(ls -A "$d/res" 2>/dev/null)" ] && res+=(-S "$d/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
