@@ -166,7 +166,7 @@ public class NativeUI extends CordovaPlugin {
 	}
 
 	private NativeElement getNativeElement(String id) throws JSONException {
-		NativeElement ne = activity.getNativeElementManager().byId(id);
+		NativeElement ne = activity.getNativeElementManager().tryById(id);
 		if(ne == null) {
 			throw new JSONException("Element: "+id+" not found!");
 		}

@@ -17,7 +17,7 @@ public class NativeElementBase implements NativeElement {
 
     protected NativeUIActivity activity;
     protected NativeElement parent;
-    private final String id;
+    private String id;
     private final String name;
     private final String type;
     private JSONObject data;
@@ -38,14 +38,13 @@ public class NativeElementBase implements NativeElement {
 
 
     /**
-     * Child element: the activity and id come from the parent, which must be non-null.
+     * Child element: the activity and id come from the parent. A null parent leaves both unset
+     * until setParent gives it one.
      */
     public NativeElementBase(String name, String type, NativeElement parent) {
-        this.activity = parent.getActivity();
-        this.id = subelementId(parent.getId(),name);
         this.name = name;
-        setParent(parent);
         this.type = type;
+        if (parent != null) setParent(parent);
     }
 
     public String toString() {
@@ -105,6 +104,8 @@ public class NativeElementBase implements NativeElement {
         }
 
         this.parent = parent;
+        this.activity = parent.getActivity();
+        this.id = subelementId(parent.getId(), name);
     }
 
     public String getName() {
