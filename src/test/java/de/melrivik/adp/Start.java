@@ -1,11 +1,8 @@
 package de.melrivik.adp;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,22 +15,15 @@ import de.melrivik.cordova.plugin.nativeui.elements.SimpleMenuItem;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaActivity;
-import org.apache.cordova.CordovaPlugin;
-import org.apache.cordova.CordovaWebView;
-import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,26 +50,14 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        AdpNews activity = Robolectric.buildActivity(AdpNews.class).setup().get();
-        Field appView = CordovaActivity.class.getDeclaredField("appView");
-        appView.setAccessible(true);
-        CordovaWebView webView = (CordovaWebView) appView.get(activity);
-        CordovaPlugin plugin = webView.getPluginManager().getPlugin("NativeUI");
-
-        int n = 0;
+        WebPage page = new WebPage();
+        AdpNews activity = page.activity;
+        page.echo = System.out;
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             String[] call = line.trim().split("\\s+", 2);
             if (call[0].isEmpty()) continue;
-            final String callbackId = call[0] + "#" + ++n;
             System.out.println("> " + line.trim());
-            plugin.execute(call[0], new JSONArray(call.length > 1 ? call[1] : "[]"), new CallbackContext(callbackId, webView) {
-                @Override
-                public void sendPluginResult(PluginResult result) {
-                    System.out.println("  " + callbackId + ": " + PluginResult.Status.values()[result.getStatus()]
-                            + " " + result.getMessage());
-                }
-            });
-            shadowOf(Looper.getMainLooper()).idle();
+            page.exec(call[0], new JSONArray(call.length > 1 ? call[1] : "[]"));
         }
 
         System.out.println("title: " + activity.getSupportActionBar().getTitle());
