@@ -5,11 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-
-import androidx.appcompat.widget.ActionMenuView;
 
 import de.melrivik.cordova.plugin.nativeui.elements.SimpleMenuItem;
 
@@ -61,7 +58,7 @@ public class Start {
         }
 
         System.out.println("title: " + activity.getSupportActionBar().getTitle());
-        System.out.println("menu: " + titles(findMenu(activity.getWindow().getDecorView())));
+        System.out.println("menu: " + titles(page.menu()));
         ListAdapter drawer = ((ListView) activity.findViewById(R.id.left_drawer)).getAdapter();
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < drawer.getCount(); i++) {
@@ -78,15 +75,6 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: target/screen.png");
-    }
-
-    private static Menu findMenu(View view) {
-        if (view instanceof ActionMenuView) return ((ActionMenuView) view).getMenu();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Menu menu = findMenu(((ViewGroup) view).getChildAt(i));
-            if (menu != null) return menu;
-        }
-        return null;
     }
 
     private static String titles(Menu menu) {

@@ -2,10 +2,19 @@ package de.melrivik.adp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.ShareActionProvider;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,6 +63,38 @@ public class WebPage {
 
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The intent that the share item's ShareActionProvider handed to its chooser model, which
+     * appcompat keeps package-private and shares between the providers.
+     */
+    public static Intent sharedIntent() throws ReflectiveOperationException {
+        Object model = shareModel();
+        Method getIntent = model.getClass().getDeclaredMethod("getIntent");
+        getIntent.setAccessible(true);
+        return (Intent) getIntent.invoke(model);
+    }
+
+    public static Object shareModel() throws ReflectiveOperationException {
+        Method get = Class.forName("androidx.appcompat.widget.ActivityChooserModel")
+                .getDeclaredMethod("get", Context.class, String.class);
+        get.setAccessible(true);
+        return get.invoke(null, null, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME);
+    }
+
+    /** The action bar's menu, with its overflow. */
+    public Menu menu() {
+        return findMenu(activity.getWindow().getDecorView());
+    }
+
+    private static Menu findMenu(View view) {
+        if (view instanceof ActionMenuView) return ((ActionMenuView) view).getMenu();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Menu menu = findMenu(((ViewGroup) view).getChildAt(i));
+            if (menu != null) return menu;
+        }
+        return null;
     }
 
     /** Keeps every result sent on it. */

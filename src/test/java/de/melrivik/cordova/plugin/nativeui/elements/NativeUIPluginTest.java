@@ -7,19 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ShareActionProvider;
-
 import de.melrivik.adp.R;
 import de.melrivik.adp.WebPage;
-
-import java.lang.reflect.Method;
 
 import org.apache.cordova.PluginResult;
 import org.apache.cordova.PluginResult.Status;
@@ -129,7 +124,7 @@ public class NativeUIPluginTest {
     public void configureOfTheShareButtonSetsTheShareIntent() throws Exception {
         page.neExec("configure", "sharebutton",
                 new JSONObject("{'sharetitle':'t','sharesubject':'Storm','sharetext':'Rain\\nWind'}"));
-        Intent intent = sharedIntent();
+        Intent intent = WebPage.sharedIntent();
         assertEquals(Intent.ACTION_SEND, intent.getAction());
         assertEquals("Storm", intent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Rain\nWind", intent.getStringExtra(Intent.EXTRA_TEXT));
@@ -137,17 +132,7 @@ public class NativeUIPluginTest {
 
         PluginResult missing = page.neExec("configure", "sharebutton", new JSONObject("{'sharetitle':'t'}")).last();
         assertStatus(Status.JSON_EXCEPTION, missing);
-        assertSame(intent, sharedIntent());
-    }
-
-    /** The intent that the share item's ShareActionProvider handed to its chooser model. */
-    static Intent sharedIntent() throws Exception {
-        Class<?> model = Class.forName("androidx.appcompat.widget.ActivityChooserModel");
-        Method get = model.getDeclaredMethod("get", Context.class, String.class);
-        Method getIntent = model.getDeclaredMethod("getIntent");
-        get.setAccessible(true);
-        getIntent.setAccessible(true);
-        return (Intent) getIntent.invoke(get.invoke(null, null, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME));
+        assertSame(intent, WebPage.sharedIntent());
     }
 
     @Test
