@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.MenuItem;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
@@ -19,6 +20,7 @@ import de.melrivik.cordova.plugin.nativeui.elements.NativeAdapterMenu;
 import de.melrivik.cordova.plugin.nativeui.elements.NativeMenuItem;
 import de.melrivik.cordova.plugin.nativeui.elements.NativeOptionMenu;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
@@ -106,17 +108,17 @@ public class ScreenTest {
 
         page.menu().performIdentifierAction(R.id.sections, 0);
         NativeAdapterMenu sections = (NativeAdapterMenu) page.activity.getNativeElementManager().byId("sections");
-        android.widget.ListPopupWindow popup = popupOf(sections);
+        ListPopupWindow popup = popupOf(sections);
         assertTrue(popup.isShowing());
         popup.performItemClick(1);
         assertEvent("click", "sections:sports");
         assertFalse(popup.isShowing());
     }
 
-    private static android.widget.ListPopupWindow popupOf(NativeAdapterMenu menu) throws Exception {
-        java.lang.reflect.Field popup = menu.getClass().getDeclaredField("popup");
+    private static ListPopupWindow popupOf(NativeAdapterMenu menu) throws Exception {
+        Field popup = menu.getClass().getDeclaredField("popup");
         popup.setAccessible(true);
-        return (android.widget.ListPopupWindow) popup.get(menu);
+        return (ListPopupWindow) popup.get(menu);
     }
 
     @Test
