@@ -2,6 +2,7 @@ package de.melrivik.adp;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -48,7 +49,8 @@ public class AdpNews extends NativeUIActivity {
 
 		super.setIntegerProperty("splashscreen", R.drawable.splash);
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 
