@@ -48,8 +48,11 @@ public class NativeElementManager {
             if (old == e)
                 return this;
 
-            // The newer element takes over lookups by id.
+            // The newer element takes over lookups by id, and the old one leaves its parent's list.
             Log.w(LOG_TAG, "Override existing native element " + old + " with " + e);
+            List<NativeElement> siblings = old.getParent() == null ? null : nativeElementsByParent.get(old.getParent().getId());
+            if (siblings != null)
+                siblings.remove(old);
         } else {
             Log.d(LOG_TAG, "Register native element " + e);
         }

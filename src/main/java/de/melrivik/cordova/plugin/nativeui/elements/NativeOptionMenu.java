@@ -189,7 +189,8 @@ public class NativeOptionMenu extends NativeElementBase implements NativeMenu {
         int i = 0;
         for (Field r : fields) {
             try {
-                rids[i++] = r.getInt(R.menu.class);
+                rids[i] = r.getInt(R.menu.class);
+                i++;
             } catch (Exception e) {}
         }
 
