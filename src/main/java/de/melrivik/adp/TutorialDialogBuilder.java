@@ -37,7 +37,7 @@ public class TutorialDialogBuilder {
 
 		View view = LayoutInflater.from(context).inflate(R.layout.tutorial_dialog, null);
 
-		pager = (ViewPager) view.findViewById(R.id.pager);
+		pager = view.findViewById(R.id.pager);
 		// Keeps up to five pages alive on each side of the current one, so short tutorials do not
 		// reload pages when swiping back.
 		pager.setOffscreenPageLimit(5);
@@ -45,11 +45,11 @@ public class TutorialDialogBuilder {
 		PagerAdapter pagerAdapter = new WebViewAdapter(context, filesToDisplay);
 		pager.setAdapter(pagerAdapter);
 
-		indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
+		indicator = view.findViewById(R.id.indicator);
 		indicator.setViewPager(pager);
 
-		btnLogin = (Button)view.findViewById(R.id.btn_login);
-		btnDismiss = (Button)view.findViewById(R.id.btn_dismiss);
+		btnLogin = view.findViewById(R.id.btn_login);
+		btnDismiss = view.findViewById(R.id.btn_dismiss);
 
 		builder.setView(view);
 	}
@@ -135,8 +135,8 @@ public class TutorialDialogBuilder {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == ((View) arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -40,7 +40,7 @@ public class TutorialTest {
     }
 
     private static List<String> pages(Dialog dialog) {
-        ViewPager pager = (ViewPager) dialog.findViewById(R.id.pager);
+        ViewPager pager = dialog.findViewById(R.id.pager);
         List<String> urls = new ArrayList<String>();
         for (int i = 0; i < pager.getChildCount(); i++) {
             urls.add(shadowOf((WebView) pager.getChildAt(i)).getLastLoadedUrl());
@@ -98,7 +98,7 @@ public class TutorialTest {
                 .setShowLogin(true)
                 .show();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        Button dismiss = (Button) dialog.findViewById(R.id.btn_dismiss);
+        Button dismiss = dialog.findViewById(R.id.btn_dismiss);
         assertEquals("Later", dismiss.getText().toString());
         assertEquals(View.GONE, dismiss.getVisibility());
 

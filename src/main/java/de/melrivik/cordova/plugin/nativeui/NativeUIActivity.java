@@ -78,7 +78,7 @@ public class NativeUIActivity extends CordovaActivity {
         if (showdrawer) {
             // Looked up only after loadUrl, because drawer_layout exists only once nativeui_main
             // has been inflated by setContentView.
-            mainLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            mainLayout = findViewById(R.id.drawer_layout);
             // ActionBarDrawerToggle ties together the the proper interactions
             // between the navigation drawer and the action bar app icon.
             mDrawerToggle = new ActionBarDrawerToggle(

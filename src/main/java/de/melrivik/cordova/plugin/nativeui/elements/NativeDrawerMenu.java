@@ -31,7 +31,7 @@ public class NativeDrawerMenu extends NativeAdapterMenu {
         // Bound lazily, since the list exists only after the content view is set. viewResource
         // must name a ListView in that layout. Later calls return the cached view.
         if (mView == null) {
-            final ListView mList = (ListView) getActivity().findViewById(viewResource);
+            final ListView mList = getActivity().findViewById(viewResource);
             mList.setAdapter(getAdapter());
             mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

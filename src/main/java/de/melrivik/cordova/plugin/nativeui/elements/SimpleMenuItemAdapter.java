@@ -22,8 +22,8 @@ public class SimpleMenuItemAdapter<T extends SimpleMenuItem> extends ArrayAdapte
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
         T item = getItem(position);
-        TextView title = (TextView) view.findViewById(android.R.id.text1);
-        TextView subtitle = (TextView) view.findViewById(android.R.id.text2);
+        TextView title = view.findViewById(android.R.id.text1);
+        TextView subtitle = view.findViewById(android.R.id.text2);
         title.setText(item.getTitle());
         title.setCompoundDrawablesWithIntrinsicBounds(item.getIcon() == -1 ? 0 : item.getIcon(), 0, 0, 0);
         subtitle.setText(item.getSubTitle());

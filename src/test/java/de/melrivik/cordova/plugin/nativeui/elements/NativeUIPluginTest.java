@@ -113,7 +113,7 @@ public class NativeUIPluginTest {
         assertEquals(1, changes[0]);
         assertEquals(1, page.neExec("get", "mainmenu:latest").lastJson().getJSONObject("data").getInt("k"));
         View row = drawer.getAdapter().getView(1, null, drawer);
-        TextView title = (TextView) row.findViewById(android.R.id.text1);
+        TextView title = row.findViewById(android.R.id.text1);
         assertEquals("Today", title.getText().toString());
         assertNotNull(title.getCompoundDrawables()[0]);
         assertEquals("Updated hourly", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
