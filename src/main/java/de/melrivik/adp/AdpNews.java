@@ -164,7 +164,7 @@ public class AdpNews extends NativeUIActivity {
 						.setDismissCaption("Ok")
 						.show();
 				} else {
-					dispatchNativeElementEvent("click", (NativeElement) mainmenu.getAdapter().getItem(position));
+					dispatchNativeElementEvent("click", mainmenu.getAdapter().getItem(position));
 				}
 				// The drawer closes in both branches.
 				getMainLayout().closeDrawer(mainmenu.getView());

@@ -37,7 +37,7 @@ public class NativeDrawerMenu extends NativeAdapterMenu {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // A click posts a click event for the item, then closes the drawer.
-                    activity.dispatchNativeElementEvent(NativeElementEvent.TYPE_CLICK, (NativeElement) getAdapter().getItem(position));
+                    activity.dispatchNativeElementEvent(NativeElementEvent.TYPE_CLICK, getAdapter().getItem(position));
                     activity.getMainLayout().closeDrawer(mList);
                 }
             });

@@ -41,7 +41,7 @@ public class NativeDropdownPopupMenu extends NativeAdapterMenu {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // An item click posts the click event, then dismisses the popup.
-                getActivity().dispatchNativeElementEvent(NativeElementEvent.TYPE_CLICK, (NativeElement) getAdapter().getItem(position));
+                getActivity().dispatchNativeElementEvent(NativeElementEvent.TYPE_CLICK, getAdapter().getItem(position));
                 hide();
             }
         });

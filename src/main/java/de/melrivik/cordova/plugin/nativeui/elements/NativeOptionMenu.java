@@ -158,7 +158,7 @@ public class NativeOptionMenu extends NativeElementBase implements NativeMenu {
         this.activity.getSupportActionBar().setListNavigationCallbacks(navigationListMenu.getAdapter(), new ActionBar.OnNavigationListener() {
             @Override
             public boolean onNavigationItemSelected(int position,  long id) {
-                activity.dispatchNativeElementEvent("click", (NativeElement) navigationListMenu.getAdapter().getItem(position));
+                activity.dispatchNativeElementEvent("click", navigationListMenu.getAdapter().getItem(position));
                 return false;
             }
         });
