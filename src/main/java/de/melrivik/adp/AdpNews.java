@@ -15,6 +15,7 @@ import android.widget.ListView;
 import de.melrivik.cordova.plugin.nativeui.NativeUIActivity;
 import de.melrivik.cordova.plugin.nativeui.elements.NativeDrawerMenu;
 import de.melrivik.cordova.plugin.nativeui.elements.NativeElement;
+import de.melrivik.cordova.plugin.nativeui.elements.NativeElementEvent;
 import de.melrivik.cordova.plugin.nativeui.elements.NativeInputSearch;
 import de.melrivik.cordova.plugin.nativeui.elements.NativeMenuItem;
 import de.melrivik.cordova.plugin.nativeui.elements.NativeOptionMenu;
@@ -164,7 +165,7 @@ public class AdpNews extends NativeUIActivity {
 						.setDismissCaption("Ok")
 						.show();
 				} else {
-					dispatchNativeElementEvent("click", mainmenu.getAdapter().getItem(position));
+					dispatchNativeElementEvent(NativeElementEvent.TYPE_CLICK, mainmenu.getAdapter().getItem(position));
 				}
 				// The drawer closes in both branches.
 				getMainLayout().closeDrawer(mainmenu.getView());

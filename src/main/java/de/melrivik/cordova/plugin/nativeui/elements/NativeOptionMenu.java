@@ -37,7 +37,7 @@ public class NativeOptionMenu extends NativeElementBase implements NativeMenu {
     }
 
     public void show(JSONObject data) {
-        Log.d("NativeOptionMenu", "Show menu " + this);
+        Log.d(TAG, "Show menu " + this);
         // Absent keys keep earlier values, so show(new JSONObject()) re-shows with the last state.
         isHome = data.optBoolean("home", isHome);
         title = data.optString("title", title.toString());
@@ -62,7 +62,7 @@ public class NativeOptionMenu extends NativeElementBase implements NativeMenu {
 
     public void hide() {
         // Hiding is not supported. Another menu's show replaces this one.
-        Log.w("NativeOptionMenu", "Drawer menu only switches, use show on a other menu!");
+        Log.w(TAG, "Drawer menu only switches, use show on a other menu!");
     }
 
     public NativeAdapterMenu getNavigationListMenu() {
@@ -158,7 +158,7 @@ public class NativeOptionMenu extends NativeElementBase implements NativeMenu {
         this.activity.getSupportActionBar().setListNavigationCallbacks(navigationListMenu.getAdapter(), new ActionBar.OnNavigationListener() {
             @Override
             public boolean onNavigationItemSelected(int position,  long id) {
-                activity.dispatchNativeElementEvent("click", navigationListMenu.getAdapter().getItem(position));
+                activity.dispatchNativeElementEvent(NativeElementEvent.TYPE_CLICK, navigationListMenu.getAdapter().getItem(position));
                 return false;
             }
         });
@@ -173,7 +173,7 @@ public class NativeOptionMenu extends NativeElementBase implements NativeMenu {
             String resource = activity.getNameByResourceId(item.getItemId());
             String id = subelementId(this.getId(), resource);
             this.activity
-                    .dispatchNativeElementEvent("click", id);
+                    .dispatchNativeElementEvent(NativeElementEvent.TYPE_CLICK, id);
         }
     }
 
