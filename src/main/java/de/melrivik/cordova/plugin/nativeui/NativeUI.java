@@ -70,41 +70,38 @@ public class NativeUI extends CordovaPlugin {
 					ssw.finish();
 				
 				} else if(action.equals("show")) {
-					final NativeElement _ne = ne;
 					cordova.getActivity().runOnUiThread(new Runnable() {						
 						@Override
 						public void run() {
 							// Only NativeMenu elements support show. Any other element gets a
 							// JSON_EXCEPTION result that names it.
-							if(_ne instanceof NativeMenu) {
-								((NativeMenu)_ne).show(safeJsonObject(array,2));
+							if(ne instanceof NativeMenu) {
+								((NativeMenu)ne).show(safeJsonObject(array,2));
 								sendOk(cb,false);
 								ssw.finish();
 							} else {
 								ssw.finish();
-								cb.sendPluginResult(new PluginResult(Status.JSON_EXCEPTION,"Show not supported for: "+_ne));
+								cb.sendPluginResult(new PluginResult(Status.JSON_EXCEPTION,"Show not supported for: "+ne));
 							}
 						}
 					});
 					
 				} else if(action.equals("hide")) {
-					final NativeElement _ne = ne;
 					cordova.getActivity().runOnUiThread(new Runnable() {						
 						@Override
 						public void run() {
 							// Only NativeAdapterMenu elements support hide.
-							if(_ne instanceof NativeAdapterMenu) {
-								((NativeAdapterMenu)_ne).hide();
+							if(ne instanceof NativeAdapterMenu) {
+								((NativeAdapterMenu)ne).hide();
 								sendOk(cb,false);
 								ssw.finish();
 							} else {
 								ssw.finish();
-								cb.sendPluginResult(new PluginResult(Status.JSON_EXCEPTION,"Hide not supported for: "+_ne));
+								cb.sendPluginResult(new PluginResult(Status.JSON_EXCEPTION,"Hide not supported for: "+ne));
 							}
 						}
 					});
 				} else if(action.equals("configure")) {
-					final NativeElement _ne = ne;
 					final String _action = action;
 					cordova.getActivity().runOnUiThread(new Runnable() {						
 						@Override
@@ -113,7 +110,7 @@ public class NativeUI extends CordovaPlugin {
 							// JSONException must be caught here.
 							try {
 								StopWatch asw = new StopWatch(_action);
-								_ne.configure(safeJsonObject(array, 2));
+								ne.configure(safeJsonObject(array, 2));
 								sendOk(cb,false);
 								asw.finish();
 							} catch (JSONException e) {
@@ -124,7 +121,6 @@ public class NativeUI extends CordovaPlugin {
 						}
 					});
 				} else {
-					final NativeElement _ne = ne;
 					final String _action = action;
 					cordova.getActivity().runOnUiThread(new Runnable() {	
 						@Override
@@ -134,10 +130,10 @@ public class NativeUI extends CordovaPlugin {
 								JSONObject ret;
 								// NativeElementBase elements are routed through handleCall. All
 								// other elements are routed through call.
-								if(_ne instanceof NativeElementBase) {
-									ret = ((NativeElementBase)_ne).handleCall(_action, safeJsonObject(array, 2));
+								if(ne instanceof NativeElementBase) {
+									ret = ((NativeElementBase)ne).handleCall(_action, safeJsonObject(array, 2));
 								} else {
-									ret = _ne.call(_action, safeJsonObject(array, 2));
+									ret = ne.call(_action, safeJsonObject(array, 2));
 								}
 								sendOk(cb,false,ret);
 								asw.finish();
@@ -178,7 +174,6 @@ public class NativeUI extends CordovaPlugin {
 	}
 	
 	private void sendOk(CallbackContext cb, boolean keepCallback, JSONObject obj) {
-		long start = System.currentTimeMillis();
 		PluginResult res = null;
 		
 		// With no object, an OK result is sent without a payload.
@@ -194,7 +189,6 @@ public class NativeUI extends CordovaPlugin {
 	}
 	
 	private void sendError(CallbackContext cb, boolean keepCallback) {
-		long start = System.currentTimeMillis();
 		PluginResult res = new PluginResult(Status.ERROR);
 		res.setKeepCallback(keepCallback);
 		
